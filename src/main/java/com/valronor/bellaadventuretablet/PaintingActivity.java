@@ -342,6 +342,7 @@ public class PaintingActivity extends Activity implements View.OnClickListener {
 				ivZoom.setImageResource(R.drawable.ivunzoom);
 				imageView.inZoom = true;
 			}
+			imageView.invalidate();
 			break;
 		case R.id.iveraser:
 			// The eraser paints white. The popup picks brush or fill for it, and the bucket icon
@@ -407,7 +408,7 @@ public class PaintingActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.ivshare:
 			// The picture is compressed to JPEG at quality 100 and written to temporary_file.jpg
-			// in external storage. The share Uri below must name the same file.
+			// in external storage. The share Uri below names that same file.
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
 			CoreLib.loadBitmapFromView(imageView).compress(Bitmap.CompressFormat.JPEG, 100,
@@ -430,7 +431,7 @@ public class PaintingActivity extends Activity implements View.OnClickListener {
 			Intent shareCaptionIntent = new Intent(Intent.ACTION_SEND);
 			shareCaptionIntent.setType("image/*");
 			shareCaptionIntent.putExtra(Intent.EXTRA_STREAM,
-					Uri.parse("file:///sdcard/temporary_file.jpg"));
+					Uri.fromFile(file));
 			shareCaptionIntent.putExtra(Intent.EXTRA_SUBJECT,
 					"My colorful picture from Kids Coloring");
 			shareCaptionIntent.putExtra(Intent.EXTRA_TITLE, getResources()

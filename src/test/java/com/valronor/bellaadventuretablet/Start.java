@@ -29,7 +29,7 @@ public class Start {
 		Context app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity main = Host.open(Class.forName(launch.getComponent().getClassName())
-				.asSubclass(Activity.class), launch);
+				.asSubclass(Activity.class), launch).get();
 		save(main, "target/start.png");
 
 		String picture = System.getProperty("picture");
@@ -39,7 +39,7 @@ public class Start {
 			gallery.performItemClick(gallery.getChildAt(position), position, position);
 			Intent started = shadowOf(main).getNextStartedActivity();
 			Activity painting = Host.open(Class.forName(started.getComponent().getClassName())
-					.asSubclass(Activity.class), started);
+					.asSubclass(Activity.class), started).get();
 			save(painting, "target/picture" + picture + ".png");
 		}
 	}
