@@ -150,8 +150,10 @@ public class PaintingActivityTest {
 	}
 
 	@Test
-	public void fillStaysInsideOutline() {
+	public void bucketThenFillFillsInsideOutlineInPenColour() {
 		choose(R.id.ivpaintbucket, 1);
+		assertTrue(surface.isFill);
+		assertEquals(R.drawable.bucket_hover, shown(view(R.id.ivpaintbucket)));
 		touch(surface, MotionEvent.ACTION_DOWN, INSIDE, 320);
 		assertEquals(Color.GREEN, pixel(INSIDE, 320));
 		assertEquals(Color.WHITE, pixel(OUTSIDE, OUTSIDE));
@@ -160,14 +162,17 @@ public class PaintingActivityTest {
 	}
 
 	@Test
-	public void eraserPaintsWhite() {
+	public void eraserPaintsWhiteAsBrushOrFill() {
 		stroke(100, 300, 100);
 		choose(R.id.iveraser, 0);
+		assertFalse(surface.isFill);
+		assertEquals(R.drawable.eraser_hover, shown(view(R.id.iveraser)));
 		stroke(100, 300, 100);
 		assertEquals(Color.WHITE, pixel(200, 100));
 		choose(R.id.ivpaintbucket, 1);
 		touch(surface, MotionEvent.ACTION_DOWN, INSIDE, 320);
 		choose(R.id.iveraser, 1);
+		assertTrue(surface.isFill);
 		touch(surface, MotionEvent.ACTION_DOWN, INSIDE, 320);
 		assertEquals(Color.WHITE, pixel(INSIDE, 320));
 	}
@@ -290,25 +295,6 @@ public class PaintingActivityTest {
 		assertEquals(Color.GREEN, surface.colorDraw);
 		assertEquals(R.drawable.brush_hover, shown(view(R.id.ivpaintbucket)));
 		assertEquals(R.drawable.eraser, shown(view(R.id.iveraser)));
-	}
-
-	@Test
-	public void bucketThenFillFillsInPenColour() {
-		choose(R.id.ivpaintbucket, 1);
-		assertTrue(surface.isFill);
-		assertEquals(Color.GREEN, surface.colorDraw);
-		assertEquals(R.drawable.bucket_hover, shown(view(R.id.ivpaintbucket)));
-	}
-
-	@Test
-	public void eraserThenBrushOrFillPaintsWhite() {
-		choose(R.id.iveraser, 1);
-		assertTrue(surface.isFill);
-		assertEquals(Color.WHITE, surface.colorDraw);
-		assertEquals(R.drawable.eraser_hover, shown(view(R.id.iveraser)));
-		choose(R.id.iveraser, 0);
-		assertFalse(surface.isFill);
-		assertEquals(Color.WHITE, surface.colorDraw);
 	}
 
 	@Test
