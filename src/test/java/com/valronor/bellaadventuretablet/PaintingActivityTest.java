@@ -198,7 +198,9 @@ public class PaintingActivityTest {
 
 	@Test
 	public void zoomDrawsTwiceAsLargeAndStrokeLandsUnderFinger() {
+		shadowOf(surface).clearWasInvalidated();
 		view(R.id.ivzoom).performClick();
+		assertTrue(shadowOf(surface).wasInvalidated());
 		assertTrue(surface.inZoom);
 		assertEquals(R.drawable.ivunzoom, shown(view(R.id.ivzoom)));
 		stroke(100, 300, 100);
