@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -29,6 +28,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.valronor.bellaadventuretablet.surface.Surface;
+import com.valronor.bellaadventuretablet.utils.CoreLib;
 
 import java.io.File;
 import java.util.Arrays;
@@ -86,10 +86,7 @@ public class PaintingActivityTest {
 	}
 
 	private int pixel(int x, int y) {
-		Bitmap bitmap = Bitmap.createBitmap(surface.getWidth(), surface.getHeight(),
-				Bitmap.Config.ARGB_8888);
-		surface.draw(new Canvas(bitmap));
-		return bitmap.getPixel(x, y);
+		return CoreLib.loadBitmapFromView(surface).getPixel(x, y);
 	}
 
 	/** Taps the tool, then the popup's item at pos (0: brush, 1: fill). */
