@@ -39,7 +39,6 @@ import com.valronor.bellaadventuretablet.utils.CoreLib;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -421,6 +420,7 @@ public class PaintingActivity extends Activity implements View.OnClickListener {
 				file.createNewFile();
 				FileOutputStream fo = new FileOutputStream(file);
 				fo.write(bytes.toByteArray());
+				fo.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -496,6 +496,12 @@ public class PaintingActivity extends Activity implements View.OnClickListener {
 		mSensorManager.unregisterListener(mSensorListener);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mediaPlayerBackground.release();
+	}
+
 	// shaking the device clears the drawing
 	private final SensorEventListener mSensorListener = new SensorEventListener() {
 
@@ -511,7 +517,7 @@ public class PaintingActivity extends Activity implements View.OnClickListener {
 			mAccelCurrent = (float) Math.sqrt((double) (x * x + y * y + z * z));
 			float delta = mAccelCurrent - mAccelLast;
 			mAccel = mAccel * 0.9f + delta;
-			if (mAccel > 8) {
+			if (mAccel > 8 && imageView != null) {
 				imageView.lines.clear();
 				imageView.setBackground(mask); 
 			}
@@ -601,11 +607,13 @@ public class PaintingActivity extends Activity implements View.OnClickListener {
 					FileOutputStream out = new FileOutputStream(file);
 					CoreLib.loadBitmapFromView(imageView).compress(
 							Bitmap.CompressFormat.PNG, 90, out);
-				} catch (FileNotFoundException e) {
+					out.close();
+					Toast.makeText(PaintingActivity.this, "SAVED",
+							Toast.LENGTH_LONG).show();
+				} catch (IOException e) {
+					Toast.makeText(PaintingActivity.this, "NOT SAVED",
+							Toast.LENGTH_LONG).show();
 				}
-
-				Toast.makeText(PaintingActivity.this, "SAVED",
-						Toast.LENGTH_LONG).show();
 				imageView.setLayoutParams(layoutParams);
 				dialog.cancel();
 
@@ -632,7 +640,10 @@ public class PaintingActivity extends Activity implements View.OnClickListener {
 					FileOutputStream out = new FileOutputStream(file);
 					CoreLib.loadBitmapFromView(imageView).compress(
 							Bitmap.CompressFormat.PNG, 90, out);
-				} catch (FileNotFoundException e) {
+					out.close();
+				} catch (IOException e) {
+					Toast.makeText(PaintingActivity.this, "NOT SAVED",
+							Toast.LENGTH_LONG).show();
 				}
 
 				imageView.setLayoutParams(layoutParams);
@@ -641,10 +652,12 @@ public class PaintingActivity extends Activity implements View.OnClickListener {
 						.getInstance(getApplicationContext());
 				try {
 					myWallpaperManager.setBitmap(CoreLib.loadBitmapFromView(imageView));
+					Toast.makeText(PaintingActivity.this, "SAVED TO WALLPAPER",
+							Toast.LENGTH_LONG).show();
 				} catch (IOException e) {
+					Toast.makeText(PaintingActivity.this, "WALLPAPER NOT SET",
+							Toast.LENGTH_LONG).show();
 				}
-				Toast.makeText(PaintingActivity.this, "SAVED TO WALLPAPER",
-						Toast.LENGTH_LONG).show();
 			}
 		});
 

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -27,10 +28,12 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.valronor.bellaadventuretablet.colorpicker.PickerView;
 import com.valronor.bellaadventuretablet.surface.Surface;
 import com.valronor.bellaadventuretablet.utils.CoreLib;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -144,6 +147,9 @@ public class PaintingActivityTest {
 		assertEquals(Color.BLUE, surface.colorDraw);
 		pen(0).performClick();
 		assertEquals(View.GONE, picker.getVisibility());
+		PickerView made = new PickerView(activity);
+		made.layout(0, 0, 400, 60);
+		made.draw(new Canvas(Bitmap.createBitmap(400, 60, Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test
@@ -234,7 +240,13 @@ public class PaintingActivityTest {
 	}
 
 	@Test
-	public void savesWholePictureAsPng() {
+	public void savesWholePictureAsPng() throws IOException {
+		File folder = new File(Environment.getExternalStorageDirectory(), "Color And Draw");
+		folder.createNewFile();
+		view(R.id.ivexport).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ivsave).performClick();
+		assertEquals("NOT SAVED", ShadowToast.getTextOfLatestToast());
+		folder.delete();
 		view(R.id.ivzoom).performClick();
 		Bitmap saved = BitmapFactory.decodeFile(saveWith(R.id.ivsave).getPath());
 		assertEquals(960, saved.getWidth());

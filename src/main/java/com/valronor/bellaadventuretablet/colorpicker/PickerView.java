@@ -20,15 +20,16 @@ public class PickerView extends ImageView {
 	private Bitmap btmColorBubleGlow;
 	private Bitmap btmColorPicker;
 	private Surface mPaintingView;
-	private int x=0;
+	private int x=Integer.MIN_VALUE;
 	public PickerView(Context context) {
 		super(context);
 		this.mContext = context;
+		btmColorBubleGlow = CoreLib.getBitmapFromAsset(context, "images/paint/ColorBubleGlow48.png");
 	}
 	public PickerView(Context context, AttributeSet attrs){
 		super(context,attrs);
 		this.mContext = context;
-		// Only this constructor loads the glow bitmap that onDraw and onTouchEvent rely on.
+		// Both constructors load the glow bitmap that onDraw and onTouchEvent rely on.
 		btmColorBubleGlow = CoreLib.getBitmapFromAsset(context, "images/paint/ColorBubleGlow48.png");
 	}
 	protected void onDraw(Canvas canvas) { 
@@ -40,8 +41,8 @@ public class PickerView extends ImageView {
 			btmColorPicker = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.color_gradient_wide); 	        
 			btmColorPicker = Bitmap.createScaledBitmap(btmColorPicker, getWidth(), getHeight(), false);
 		}		
-		// Zero means the marker has not been placed yet, so it starts centred horizontally.
-		if(x == 0)
+		// Integer.MIN_VALUE means the marker has not been placed yet, so it starts centred horizontally.
+		if(x == Integer.MIN_VALUE)
 			x= (getWidth()-btmColorBubleGlow.getWidth())/2;
 		Paint p = new Paint();
 		canvas.drawBitmap(btmColorBubleGlow, x, (getHeight()-btmColorBubleGlow.getHeight())/2, p);
