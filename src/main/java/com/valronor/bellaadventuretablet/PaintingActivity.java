@@ -93,8 +93,7 @@ public class PaintingActivity extends Activity implements View.OnClickListener {
 		
 		// get the adwhirl layout
 		AdWhirlLayout adWhirlLayout = (AdWhirlLayout) findViewById(R.id.adwhirl_layout);
-		// A background colour of 0 is fully transparent.
-		adWhirlLayout.setBackgroundColor(0);
+		adWhirlLayout.setBackgroundColor(Color.TRANSPARENT);
 		
 		adWhirlLayout.setAdWhirlInterface(new AdwhirlWrapper(adWhirlLayout,this, this));
 	}
