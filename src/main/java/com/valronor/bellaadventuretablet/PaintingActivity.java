@@ -111,34 +111,34 @@ public class PaintingActivity extends Activity implements View.OnClickListener {
 		rlRoot = (RelativeLayout) findViewById(R.id.llroot);
 
 		ivColor[0] = (ImageView) findViewById(R.id.ivcolorred);
-		// The ids 0..6 are reassigned so that v.getId() in the listener "on" can index ivColor,
+		// The ids 0..6 are reassigned so that v.getId() in onColorClick can index ivColor,
 		// bgColor, bgColorSelected and color directly. All four must stay in the same order.
 		ivColor[0].setId(0);
-		ivColor[0].setOnClickListener(on);
+		ivColor[0].setOnClickListener(onColorClick);
 
 		ivColor[1] = (ImageView) findViewById(R.id.ivcolororange);
 		ivColor[1].setId(1);
-		ivColor[1].setOnClickListener(on);
+		ivColor[1].setOnClickListener(onColorClick);
 
 		ivColor[2] = (ImageView) findViewById(R.id.ivcoloryellow);
 		ivColor[2].setId(2);
-		ivColor[2].setOnClickListener(on);
+		ivColor[2].setOnClickListener(onColorClick);
 
 		ivColor[3] = (ImageView) findViewById(R.id.ivcolorgreen);
 		ivColor[3].setId(3);
-		ivColor[3].setOnClickListener(on);
+		ivColor[3].setOnClickListener(onColorClick);
 
 		ivColor[4] = (ImageView) findViewById(R.id.ivcolorblue);
 		ivColor[4].setId(4);
-		ivColor[4].setOnClickListener(on);
+		ivColor[4].setOnClickListener(onColorClick);
 
 		ivColor[5] = (ImageView) findViewById(R.id.ivcolorpuple);
 		ivColor[5].setId(5);
-		ivColor[5].setOnClickListener(on);
+		ivColor[5].setOnClickListener(onColorClick);
 
 		ivColor[6] = (ImageView) findViewById(R.id.ivcolormagic);
 		ivColor[6].setId(6);
-		ivColor[6].setOnClickListener(on);
+		ivColor[6].setOnClickListener(onColorClick);
 
 		bgColor[0] = R.drawable.pen_red;
 		bgColorSelected[0] = R.drawable.pen_red_sel;
@@ -278,7 +278,7 @@ public class PaintingActivity extends Activity implements View.OnClickListener {
 		createAds();
 	}
 
-	View.OnClickListener on = new View.OnClickListener() {
+	View.OnClickListener onColorClick = new View.OnClickListener() {
 
 		public void onClick(View v) {
 			// Selecting a different pen swaps the highlighted drawables and the drawing colour.
