@@ -44,8 +44,7 @@ public class PickerView extends ImageView {
 		// Integer.MIN_VALUE means the marker has not been placed yet, so it starts centred horizontally.
 		if(x == Integer.MIN_VALUE)
 			x= (getWidth()-btmColorBubleGlow.getWidth())/2;
-		Paint p = new Paint();
-		canvas.drawBitmap(btmColorBubleGlow, x, (getHeight()-btmColorBubleGlow.getHeight())/2, p);
+		canvas.drawBitmap(btmColorBubleGlow, x, (getHeight()-btmColorBubleGlow.getHeight())/2, new Paint());
 	}
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
