@@ -46,7 +46,7 @@ import java.util.Date;
 import java.util.Random;
 
 public class PaintingActivity extends Activity implements View.OnClickListener {
-	private Surface imageView;
+	private Surface surface;
 
 	private static final int ID_BRUSH = 1;
 	private static final int ID_FILL = 2;
@@ -217,15 +217,15 @@ public class PaintingActivity extends Activity implements View.OnClickListener {
 							ivEraser.setImageResource(R.drawable.eraser);
 							ivPaintBucket
 									.setImageResource(R.drawable.brush_hover);
-							imageView.isFill = false;
+							surface.isFill = false;
 							// Leaving the eraser restores the selected pen's colour from posColor.
-							imageView.colorDraw = color[posColor];
+							surface.colorDraw = color[posColor];
 						} else if (actionId == ID_FILL) {
 							ivEraser.setImageResource(R.drawable.eraser);
 							ivPaintBucket
 									.setImageResource(R.drawable.bucket_hover);
-							imageView.isFill = true;
-							imageView.colorDraw = color[posColor];
+							surface.isFill = true;
+							surface.colorDraw = color[posColor];
 						}
 					}
 				});
@@ -246,13 +246,13 @@ public class PaintingActivity extends Activity implements View.OnClickListener {
 					public void onItemClick(QuickAction source, int pos,
 							int actionId) {
 						if (actionId == ID_BRUSH) {
-							imageView.isFill = false;
+							surface.isFill = false;
 							// Both eraser choices keep the colour white; only the fill flag
 							// differs.
-							imageView.colorDraw = Color.WHITE;
+							surface.colorDraw = Color.WHITE;
 						} else if (actionId == ID_FILL) {
-							imageView.colorDraw = Color.WHITE;
-							imageView.isFill = true;
+							surface.colorDraw = Color.WHITE;
+							surface.isFill = true;
 						}
 					}
 				});
@@ -287,7 +287,7 @@ public class PaintingActivity extends Activity implements View.OnClickListener {
 				ivColor[v.getId()].setImageResource(bgColorSelected[v.getId()]);
 				ivColor[posColor].setImageResource(bgColor[posColor]);
 				posColor = v.getId();
-				imageView.colorDraw = color[v.getId()];
+				surface.colorDraw = color[v.getId()];
 				if (isShowColorPicker) {
 					pickerView.setVisibility(View.GONE);
 					isShowColorPicker = false;
@@ -306,7 +306,7 @@ public class PaintingActivity extends Activity implements View.OnClickListener {
 				Random randomGenerator = new Random();
 				int randomInt = randomGenerator
 						.nextInt(colorRandom.length);
-				imageView.colorDraw = colorRandom[randomInt];
+				surface.colorDraw = colorRandom[randomInt];
 			}
 		}
 	};
@@ -333,21 +333,21 @@ public class PaintingActivity extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.ivzoom:
-			if (imageView.inZoom) {
+			if (surface.inZoom) {
 				ivZoom.setImageResource(R.drawable.ivzoom);
-				imageView.inZoom = false;
+				surface.inZoom = false;
 			} else {
 				ivZoom.setImageResource(R.drawable.ivunzoom);
-				imageView.inZoom = true;
+				surface.inZoom = true;
 			}
-			imageView.invalidate();
+			surface.invalidate();
 			break;
 		case R.id.iveraser:
 			// The eraser paints white. The popup picks brush or fill for it, and the bucket icon
 			// shows the mode in effect.
-			imageView.colorDraw = Color.WHITE;
+			surface.colorDraw = Color.WHITE;
 			ivEraser.setImageResource(R.drawable.eraser_hover);
-			if (imageView.isFill) {
+			if (surface.isFill) {
 				ivPaintBucket.setImageResource(R.drawable.bucket);
 			} else {
 				ivPaintBucket.setImageResource(R.drawable.brush);
@@ -361,28 +361,28 @@ public class PaintingActivity extends Activity implements View.OnClickListener {
 			// Undo follows the current mode, not the last action. In fill mode it pops the last
 			// fill point and floods the area back from the new colour to the old one, with
 			// tolerance 10. Otherwise it drops the last stroke.
-			if (imageView.isFill) {
+			if (surface.isFill) {
 				// Nothing to undo when the stack is empty.
-				if (imageView.pointCenters.size() > 0) {
-					PointCenter pointCenter = imageView.pointCenters.pop();
+				if (surface.pointCenters.size() > 0) {
+					PointCenter pointCenter = surface.pointCenters.pop();
 
 					// refill the last filled area with its previous color
-					FloodFill floodFill = new FloodFill(imageView.mMask,
+					FloodFill floodFill = new FloodFill(surface.mMask,
 							pointCenter.getColorNew(), pointCenter
 									.getColorOld());
 					floodFill.setTolerance(10);
 					try {
-						imageView.mMask = floodFill.floodFill(pointCenter.getX(),
+						surface.mMask = floodFill.floodFill(pointCenter.getX(),
 								pointCenter.getY());
-						imageView.invalidate();
+						surface.invalidate();
 					} catch (Exception e) {
 					}
 				}
 
 			} else {
-				if (imageView.lines.size() > 0) {
-					imageView.lines.remove(imageView.lines.size() - 1);
-					imageView.invalidate();
+				if (surface.lines.size() > 0) {
+					surface.lines.remove(surface.lines.size() - 1);
+					surface.invalidate();
 				}
 			}
 			break;
@@ -409,7 +409,7 @@ public class PaintingActivity extends Activity implements View.OnClickListener {
 			// in external storage. The share Uri below names that same file.
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
-			CoreLib.loadBitmapFromView(imageView).compress(Bitmap.CompressFormat.JPEG, 100,
+			CoreLib.loadBitmapFromView(surface).compress(Bitmap.CompressFormat.JPEG, 100,
 					bytes);
 
 			File file = new File(Environment.getExternalStorageDirectory()
@@ -425,7 +425,7 @@ public class PaintingActivity extends Activity implements View.OnClickListener {
 			}
 
 			// Restores the surface to its mask size after the capture.
-			imageView.setLayoutParams(layoutParams);
+			surface.setLayoutParams(layoutParams);
 
 			Intent shareCaptionIntent = new Intent(Intent.ACTION_SEND);
 			shareCaptionIntent.setType("image/*");
@@ -459,20 +459,20 @@ public class PaintingActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		if (imageView == null) {
+		if (surface == null) {
 			// The drawing surface is built only once, on the first focus change, and sized to the
-			// outline bitmap. Until then imageView is null and every handler that touches it
+			// outline bitmap. Until then surface is null and every handler that touches it
 			// depends on this having run.
-			imageView = new Surface(this, mask);
-			pickerView.setmPaintingView(imageView);
+			surface = new Surface(this, mask);
+			pickerView.setmPaintingView(surface);
 
 			// The surface's width and height match the mask exactly. Share and save restore these
 			// same params after the surface is captured.
 			layoutParams = new RelativeLayout.LayoutParams(mask.getWidth(),
 					mask.getHeight());
 			layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			imageView.setLayoutParams(layoutParams);
-			rlRoot.addView(imageView);
+			surface.setLayoutParams(layoutParams);
+			rlRoot.addView(surface);
 		}
 	}
 
@@ -516,9 +516,9 @@ public class PaintingActivity extends Activity implements View.OnClickListener {
 			mAccelCurrent = (float) Math.sqrt(x * x + y * y + z * z);
 			float delta = mAccelCurrent - mAccelLast;
 			mAccel = mAccel * 0.9f + delta;
-			if (mAccel > 8 && imageView != null) {
-				imageView.lines.clear();
-				imageView.setBackground(mask); 
+			if (mAccel > 8 && surface != null) {
+				surface.lines.clear();
+				surface.setBackground(mask); 
 			}
 		}
 
@@ -594,7 +594,7 @@ public class PaintingActivity extends Activity implements View.OnClickListener {
 
 				// Zoom is reset before capture so the saved bitmap shows the whole picture. The
 				// layout params are restored afterwards.
-				imageView.unZoom();
+				surface.unZoom();
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 				String currentDateandTime = sdf.format(new Date());
 				// The file name is the outline name followed by a 14-digit timestamp, for example
@@ -604,7 +604,7 @@ public class PaintingActivity extends Activity implements View.OnClickListener {
 						+ mNames[mId] + currentDateandTime + ".png");
 				try {
 					FileOutputStream out = new FileOutputStream(file);
-					CoreLib.loadBitmapFromView(imageView).compress(
+					CoreLib.loadBitmapFromView(surface).compress(
 							Bitmap.CompressFormat.PNG, 90, out);
 					out.close();
 					Toast.makeText(PaintingActivity.this, "SAVED",
@@ -613,7 +613,7 @@ public class PaintingActivity extends Activity implements View.OnClickListener {
 					Toast.makeText(PaintingActivity.this, "NOT SAVED",
 							Toast.LENGTH_LONG).show();
 				}
-				imageView.setLayoutParams(layoutParams);
+				surface.setLayoutParams(layoutParams);
 				dialog.cancel();
 
 			}
@@ -630,14 +630,14 @@ public class PaintingActivity extends Activity implements View.OnClickListener {
 				}
 
 				// Same capture as plain save. The view is then captured again for the wallpaper.
-				imageView.unZoom();
+				surface.unZoom();
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 				String currentDateandTime = sdf.format(new Date());
 				File file = new File(wallpaperDirectory.toString() + "/"
 						+ mNames[mId] + currentDateandTime + ".png");
 				try {
 					FileOutputStream out = new FileOutputStream(file);
-					CoreLib.loadBitmapFromView(imageView).compress(
+					CoreLib.loadBitmapFromView(surface).compress(
 							Bitmap.CompressFormat.PNG, 90, out);
 					out.close();
 				} catch (IOException e) {
@@ -645,12 +645,12 @@ public class PaintingActivity extends Activity implements View.OnClickListener {
 							Toast.LENGTH_LONG).show();
 				}
 
-				imageView.setLayoutParams(layoutParams);
+				surface.setLayoutParams(layoutParams);
 				dialog.cancel();
 				WallpaperManager myWallpaperManager = WallpaperManager
 						.getInstance(getApplicationContext());
 				try {
-					myWallpaperManager.setBitmap(CoreLib.loadBitmapFromView(imageView));
+					myWallpaperManager.setBitmap(CoreLib.loadBitmapFromView(surface));
 					Toast.makeText(PaintingActivity.this, "SAVED TO WALLPAPER",
 							Toast.LENGTH_LONG).show();
 				} catch (IOException e) {
@@ -677,8 +677,8 @@ public class PaintingActivity extends Activity implements View.OnClickListener {
 		final SeekBar seekBar = (SeekBar) seekView.findViewById(R.id.mSize);
 		// The label and the bar start from the current brush size.
 		textValue.setText(getResources().getString(R.string.brush_text) + " "
-				+ imageView.size);
-		seekBar.setProgress(imageView.size);
+				+ surface.size);
+		seekBar.setProgress(surface.size);
 		final AlertDialog dialog = new AlertDialog.Builder(this)
 				.setView(seekView).setCancelable(true).setIcon(R.drawable.icon)
 				.setTitle(R.string.brush_size).create();
@@ -689,7 +689,7 @@ public class PaintingActivity extends Activity implements View.OnClickListener {
 					public void onClick(View v) {
 						// The new size is applied only when OK is pressed. Moving the bar only
 						// updates the label, and cancel leaves the size unchanged.
-						imageView.size = seekBar.getProgress();
+						surface.size = seekBar.getProgress();
 						dialog.dismiss();
 					}
 
